@@ -25,7 +25,8 @@ public class TestSuite implements WithNordanix {
     private Nordanix nordanix;
 
     /**
-     * Starts as an empty mutable list, so cases can be appended through getTestCases.
+     * Starts as an empty mutable list, so cases can be appended through getTestCases; appending
+     * does not update tests, so setTestCases must follow.
      */
     private List<TestCase> testCases = new ArrayList<>();
 

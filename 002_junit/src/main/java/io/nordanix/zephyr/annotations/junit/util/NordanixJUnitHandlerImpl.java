@@ -179,6 +179,8 @@ public class NordanixJUnitHandlerImpl implements NordanixJUnitHandler {
         }
         testSuite.setTime(testSuite.getTime() + testCase.getTime());
         testSuite.getTestCases().add(testCase);
+        // setTestCases derives the tests count from the list.
+        testSuite.setTestCases(testSuite.getTestCases());
     }
 
     private TestCase createTestCase(String className, String methodName) {
