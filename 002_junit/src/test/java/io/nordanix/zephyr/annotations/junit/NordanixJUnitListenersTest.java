@@ -17,6 +17,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
+import org.junit.FixMethodOrder;
 import org.junit.Ignore;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Disabled;
@@ -26,7 +27,10 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.platform.launcher.core.LauncherDiscoveryRequestBuilder;
 import org.junit.platform.launcher.core.LauncherFactory;
+import org.junit.runner.Description;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runners.MethodSorters;
 import org.w3c.dom.Document;
 
 class NordanixJUnitListenersTest {
@@ -57,6 +61,29 @@ class NordanixJUnitListenersTest {
         @org.junit.Test
         @Ignore("not ready")
         public void ignored() {
+        }
+    }
+
+    public static class FailingBeforeClassJUnit4Sample {
+        @org.junit.BeforeClass
+        public static void connect() {
+            throw new IllegalStateException("no database");
+        }
+
+        @org.junit.Test
+        public void needsDatabase() {
+        }
+    }
+
+    @FixMethodOrder(MethodSorters.NAME_ASCENDING)
+    public static class UnknownPropertyJUnit4Sample {
+        @org.junit.Test
+        @Nordanix(name = "Add ${unknown.thing} to cart")
+        public void addsItem() {
+        }
+
+        @org.junit.Test
+        public void removesItem() {
         }
     }
 
@@ -116,15 +143,32 @@ class NordanixJUnitListenersTest {
         }
     }
 
+    private Result junit4Result;
+
     @Test
     void junit4ListenerWritesTheReport() throws Exception {
-        Document report = run(() -> {
-            JUnitCore core = new JUnitCore();
-            core.addListener(new NordanixJUnit4Listener());
-            core.run(JUnit4Sample.class);
-        });
+        Document report = runJUnit4(JUnit4Sample.class);
 
         assertSampleReport(report, "hello junit4", "java.lang.AssertionError", "CLS-4", "M-4");
+    }
+
+    @Test
+    void junit4FailureWithoutAStartedTestAddsNothing() throws Exception {
+        Document report = runJUnit4(FailingBeforeClassJUnit4Sample.class, JUnit4Sample.class);
+
+        assertEquals(3, junit4Result.getFailureCount(), "only the user's own failures");
+        assertTrue(junit4Result.getFailures().stream().noneMatch(f -> f.getDescription().equals(Description.TEST_MECHANISM)));
+        assertEquals("4", text(report, "//testsuite[@name='" + JUnit4Sample.class.getName() + "']/@tests"));
+        assertEquals("0", text(report, "count(//testsuite[@name='" + FailingBeforeClassJUnit4Sample.class.getName() + "'])"));
+    }
+
+    @Test
+    void junit4WarningOfAnUnknownPropertyStaysWithItsTest() throws Exception {
+        Document report = runJUnit4(UnknownPropertyJUnit4Sample.class);
+
+        assertTrue(text(report, "//testcase[@name='addsItem']/system-out")
+                .contains("No value is provided for the dynamic property: unknown.thing"));
+        assertEquals("0", text(report, "count(//testcase[@name='removesItem']/system-out)"));
     }
 
     @Test
@@ -191,6 +235,14 @@ class NordanixJUnitListenersTest {
         assertEquals(methodKey, text(report, method + "zephyr_key"));
         assertEquals("Passes", text(report, method + "name"));
         assertEquals("auth", text(report, method + "case_fields/field[@name='component']"));
+    }
+
+    private Document runJUnit4(Class<?>... testClasses) throws Exception {
+        return run(() -> {
+            JUnitCore core = new JUnitCore();
+            core.addListener(new NordanixJUnit4Listener());
+            junit4Result = core.run(testClasses);
+        });
     }
 
     private Document runPlatform(Class<?>... testClasses) throws Exception {

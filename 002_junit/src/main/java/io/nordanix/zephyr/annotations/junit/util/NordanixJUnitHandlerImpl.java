@@ -66,11 +66,11 @@ public class NordanixJUnitHandlerImpl implements NordanixJUnitHandler {
         // throws. For example, 1500 ms gives 1.5.
         testCase.setTime((endTime - startTimes.get(qualifiedName)) / 1000f);
 
+        handleAnnotations(className, methodName, classNordanix, methodNordanix);
         // Takes everything this thread printed since its buffer was last reset, including output
         // printed between tests.
         captureAndResetPrintStream(System.out, testCase::setSystemOut);
         captureAndResetPrintStream(System.err, testCase::setSystemErr);
-        handleAnnotations(className, methodName, classNordanix, methodNordanix);
     }
 
     private void handleAnnotations(String className, String methodName, Nordanix classNordanix, Nordanix methodNordanix) {
@@ -108,9 +108,9 @@ public class NordanixJUnitHandlerImpl implements NordanixJUnitHandler {
         TestCase testCase = createTestCase(className, methodName);
         testCase.setSkipped(skipped);
 
+        handleAnnotations(className, methodName, classNordanix, methodNordanix);
         captureAndResetPrintStream(System.out, testCase::setSystemOut);
         captureAndResetPrintStream(System.err, testCase::setSystemErr);
-        handleAnnotations(className, methodName, classNordanix, methodNordanix);
     }
 
     @Override
@@ -118,9 +118,11 @@ public class NordanixJUnitHandlerImpl implements NordanixJUnitHandler {
         if (throwable == null) {
             return;
         }
-        // Requires a prior testStarted. Binding a method reference on a null case throws
-        // NullPointerException.
+        // A failure with no started case, such as a failing @BeforeClass, adds nothing to the report.
         TestCase testCase = testCases.get(QualifiedNameUtils.getQualifiedName(className, methodName));
+        if (testCase == null) {
+            return;
+        }
 
         if (throwable instanceof AssertionError) {
             setFailureOrError(className, methodName, throwable, new Failure(), testCase::setFailure);
