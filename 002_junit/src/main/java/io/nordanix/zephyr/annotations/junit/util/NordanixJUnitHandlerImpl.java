@@ -24,7 +24,7 @@ public class NordanixJUnitHandlerImpl implements NordanixJUnitHandler {
     private final Map<String, TestSuite> testSuites = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, TestCase> testCases = Collections.synchronizedMap(new LinkedHashMap<>());
 
-    private final Map<String, Long> startTimes = new HashMap<>();
+    private final Map<String, Long> startTimes = Collections.synchronizedMap(new HashMap<>());
 
     private final ValueProviderFactory valueProviderFactory;
 
