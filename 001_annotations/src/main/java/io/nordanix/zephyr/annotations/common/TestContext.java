@@ -1,11 +1,13 @@
 package io.nordanix.zephyr.annotations.common;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Mutable holder filled at runtime. Getters return the stored references without copying, and null
- * means unset.
+ * means unset. The field map setters store a copy, so adding a field never writes into the caller's
+ * map.
  */
 public class TestContext {
     private String name;
@@ -58,7 +60,7 @@ public class TestContext {
     }
 
     public void setCaseFields(Map<String, String> caseFields) {
-        this.caseFields = caseFields;
+        this.caseFields = caseFields == null ? null : new LinkedHashMap<>(caseFields);
     }
 
     public Map<String, String> getExecutionFields() {
@@ -66,7 +68,7 @@ public class TestContext {
     }
 
     public void setExecutionFields(Map<String, String> executionFields) {
-        this.executionFields = executionFields;
+        this.executionFields = executionFields == null ? null : new LinkedHashMap<>(executionFields);
     }
 
     public Map<String, String> getStepFields() {
@@ -74,7 +76,7 @@ public class TestContext {
     }
 
     public void setStepFields(Map<String, String> stepFields) {
-        this.stepFields = stepFields;
+        this.stepFields = stepFields == null ? null : new LinkedHashMap<>(stepFields);
     }
 
     public List<String> getSmartFailureAssignment() {

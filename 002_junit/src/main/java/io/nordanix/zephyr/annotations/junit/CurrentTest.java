@@ -31,7 +31,7 @@ public final class CurrentTest {
   }
 
   public static void setCaseFields(final Map<String, String> fields) {
-    setEntity(fields == null ? null : new LinkedHashMap<>(fields), TestContext::setCaseFields);
+    setEntity(fields, TestContext::setCaseFields);
   }
 
   public static void addExecutionField(final String id, final String value) {
@@ -39,7 +39,7 @@ public final class CurrentTest {
   }
 
   public static void setExecutionFields(final Map<String, String> fields) {
-    setEntity(fields == null ? null : new LinkedHashMap<>(fields), TestContext::setExecutionFields);
+    setEntity(fields, TestContext::setExecutionFields);
   }
 
   public static void addStepField(final String id, final String value) {
@@ -47,7 +47,7 @@ public final class CurrentTest {
   }
 
   public static void setStepFields(final Map<String, String> fields) {
-    setEntity(fields == null ? null : new LinkedHashMap<>(fields), TestContext::setStepFields);
+    setEntity(fields, TestContext::setStepFields);
   }
 
   public static void setCasePriority(final String casePriority) {

@@ -94,7 +94,7 @@ public final class CurrentTest {
      * @param caseFields The case fields
      */
     public static void setCaseFields(Map<String, String> caseFields, ITestResult testResult) {
-        setEntity(caseFields == null ? null : new LinkedHashMap<>(caseFields), testResult, TestContext::setCaseFields);
+        setEntity(caseFields, testResult, TestContext::setCaseFields);
     }
 
     /**
@@ -140,7 +140,7 @@ public final class CurrentTest {
      * @param executionFields The execution fields
      */
     public static void setExecutionFields(Map<String, String> executionFields, ITestResult testResult) {
-        setEntity(executionFields == null ? null : new LinkedHashMap<>(executionFields), testResult, TestContext::setExecutionFields);
+        setEntity(executionFields, testResult, TestContext::setExecutionFields);
     }
 
     /**
@@ -186,7 +186,7 @@ public final class CurrentTest {
      * @param stepFields The step fields
      */
     public static void setStepFields(Map<String, String> stepFields, ITestResult testResult) {
-        setEntity(stepFields == null ? null : new LinkedHashMap<>(stepFields), testResult, TestContext::setStepFields);
+        setEntity(stepFields, testResult, TestContext::setStepFields);
     }
 
     /**
