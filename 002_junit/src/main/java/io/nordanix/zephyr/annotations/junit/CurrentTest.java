@@ -97,12 +97,12 @@ public final class CurrentTest {
   /**
    * A null entity is ignored. It neither clears the existing value nor creates a context.
    */
-  private static <T> void setEntity(final T entity, final BiConsumer<TestContext, T> addAll) {
+  private static <T> void setEntity(final T entity, final BiConsumer<TestContext, T> setter) {
     if (entity == null) {
       return;
     }
     final TestContext testContext = getCurrentTestContext();
-    addAll.accept(testContext, entity);
+    setter.accept(testContext, entity);
   }
 
   /**

@@ -279,12 +279,12 @@ public final class CurrentTest {
      * for it. Any non-null value, including an empty list or map, replaces the previous one
      * entirely.
      */
-    private static <T> void setEntity(T entity, ITestResult testResult, BiConsumer<TestContext, T> addAll) {
+    private static <T> void setEntity(T entity, ITestResult testResult, BiConsumer<TestContext, T> setter) {
         if (entity == null) {
             return;
         }
         TestContext testContext = getTestContext(testResult);
-        addAll.accept(testContext, entity);
+        setter.accept(testContext, entity);
     }
 
     /**

@@ -51,11 +51,11 @@ public class NordanixReporter extends XMLReporter {
     @Override
     public void addCustomTagsFor(XMLStringBuffer xmlBuffer, ITestResult testResult) {
         ValueProvider classValueProvider = valueProviderFactory.createClassValueProvider(testResult);
-        ValueProvider methodValue = valueProviderFactory.createMethodValueProvider(testResult);
-        if (classValueProvider.isAvailable() || methodValue.isAvailable()) {
+        ValueProvider methodValueProvider = valueProviderFactory.createMethodValueProvider(testResult);
+        if (classValueProvider.isAvailable() || methodValueProvider.isAvailable()) {
             xmlBuffer.push("nordanix_zephyr");
             addCustomElementsForNordanix(xmlBuffer, classValueProvider, "class");
-            addCustomElementsForNordanix(xmlBuffer, methodValue, "method");
+            addCustomElementsForNordanix(xmlBuffer, methodValueProvider, "method");
             xmlBuffer.pop();
         }
     }
@@ -86,12 +86,12 @@ public class NordanixReporter extends XMLReporter {
         xmlBuffer.pop();
     }
 
-    private <T> void addCustomElementsForList(XMLStringBuffer xmlBuffer, String tagName, List<T> array) {
-        if (array == null || array.size() == 0) {
+    private <T> void addCustomElementsForList(XMLStringBuffer xmlBuffer, String tagName, List<T> values) {
+        if (values == null || values.size() == 0) {
             return;
         }
         // Each entry becomes its own element. A null entry is written as the text "null".
-        array.forEach(element -> xmlBuffer.addRequired(tagName, String.valueOf(element)));
+        values.forEach(element -> xmlBuffer.addRequired(tagName, String.valueOf(element)));
     }
 
     private void addCustomElementsForCustomFields(XMLStringBuffer xmlBuffer, String tagName, Map<String, String> customFields) {

@@ -9,6 +9,6 @@ public interface WithNordanix {
 
     Nordanix getNordanix();
 
-    void setNordanix(io.nordanix.zephyr.annotations.model.Nordanix nordanix);
+    void setNordanix(Nordanix nordanix);
 
 }

@@ -19,14 +19,14 @@ public enum JUnitReporterImpl implements JUnitReporter {
     private static final String REPORT_FILE_NAME = "nordanix_zephyr_report.xml";
 
     @Override
-    public void create(TestSuitesFactory testSuites, Path reporterDir) {
-        File file = reporterDir.resolve(REPORT_FILE_NAME).toFile();
+    public void create(TestSuitesFactory testSuitesFactory, Path directory) {
+        File file = directory.resolve(REPORT_FILE_NAME).toFile();
         try {
             // A context for TestSuites is built on each call.
             JAXBContext jaxbContext = JAXBContext.newInstance(TestSuites.class);
             Marshaller jaxbMarshaller = jaxbContext.createMarshaller();
             jaxbMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-            jaxbMarshaller.marshal(testSuites.createTestSuites(), file);
+            jaxbMarshaller.marshal(testSuitesFactory.createTestSuites(), file);
         }
         catch (JAXBException ex) {
             // Wrapped unchecked, with the absolute target path added to the message.

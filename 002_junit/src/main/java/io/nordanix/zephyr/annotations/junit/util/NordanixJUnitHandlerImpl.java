@@ -59,7 +59,7 @@ public class NordanixJUnitHandlerImpl implements NordanixJUnitHandler {
 
     @Override
     public void testFinished(String className, String methodName, Nordanix classNordanix, Nordanix methodNordanix) {
-        Long endTime = System.currentTimeMillis();
+        long endTime = System.currentTimeMillis();
         String qualifiedName = QualifiedNameUtils.getQualifiedName(className, methodName);
         TestCase testCase = testCases.get(qualifiedName);
         // Requires a prior testStarted for this name; otherwise unboxing the missing start time
@@ -224,10 +224,10 @@ public class NordanixJUnitHandlerImpl implements NordanixJUnitHandler {
             return;
         }
 
-        String stdoutContent = ((MultiplexPrintStream) printStream).getOutputContentAndReset();
+        String outputContent = ((MultiplexPrintStream) printStream).getOutputContentAndReset();
         // Empty output leaves the field null, so no element is written.
-        if (stdoutContent != null && stdoutContent.length() > 0) {
-            contentSetter.accept(stdoutContent);
+        if (outputContent != null && outputContent.length() > 0) {
+            contentSetter.accept(outputContent);
         }
     }
 }
